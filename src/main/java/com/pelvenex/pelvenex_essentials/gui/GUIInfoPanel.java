@@ -115,6 +115,7 @@ public class GUIInfoPanel extends JPanel {
 
 
 
+		buttonsPanel.add(this.resetButton);
 		buttonsPanel.add(this.uninstallButton);
 
 

@@ -603,6 +603,7 @@ public class GUIOverlayContribution implements SwingToolbarContribution, Connect
 				URController = new URController(1);
 			}
 			if(URController != null){
+				URController.setProcessEveryXMessage((Integer) pathPanel.getMessageSpinner().getValue());
 				URController.addListener(pathPanel);
 				controllerThread = new Thread(URController);
 				controllerThread.start();

@@ -272,6 +272,7 @@ public class GUIPathPanel extends JPanel implements ControllerListener {
 		controlPanel.add(idLabel, BorderLayout.PAGE_START);
 	
 		add(controlPanel);
+		add(statusPanel);
 	}
 	
 	/**

@@ -1,0 +1,9 @@
+/* Stand-in for the host's URCap API (PolyScope brings the real one at run time): only what the plug-in calls. */
+package com.ur.urcap.api.contribution.toolbar;
+
+import com.ur.urcap.api.domain.ApplicationAPI;
+
+public interface ToolbarAPIProvider {
+
+	ApplicationAPI getApplicationAPI();
+}

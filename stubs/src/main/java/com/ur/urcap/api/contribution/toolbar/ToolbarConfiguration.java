@@ -1,0 +1,7 @@
+/* Stand-in for the host's URCap API (PolyScope brings the real one at run time): only what the plug-in calls. */
+package com.ur.urcap.api.contribution.toolbar;
+
+public interface ToolbarConfiguration {
+
+	void setToolbarHeight(int height);
+}

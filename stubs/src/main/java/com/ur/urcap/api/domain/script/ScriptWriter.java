@@ -1,0 +1,5 @@
+/* Stand-in for the host's URCap API (PolyScope brings the real one at run time): only what the plug-in calls. */
+package com.ur.urcap.api.domain.script;
+
+public interface ScriptWriter {
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the host's URCap API (PolyScope brings the real one at run time): only what the plug-in calls. */
+package com.ur.urcap.api.ui.component;
+
+public interface InputEvent {
+
+	EventType getEventType();
+
+	enum EventType {
+		ON_CHANGE
+	}
+}

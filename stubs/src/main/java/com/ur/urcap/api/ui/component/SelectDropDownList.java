@@ -1,0 +1,13 @@
+/* Stand-in for the host's URCap API (PolyScope brings the real one at run time): only what the plug-in calls. */
+package com.ur.urcap.api.ui.component;
+
+public interface SelectDropDownList {
+
+	void removeAllItems();
+
+	void addItem(Object item);
+
+	void selectItem(Object item);
+
+	Object getSelectedItem();
+}
