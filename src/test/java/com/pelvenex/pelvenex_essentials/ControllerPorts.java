@@ -3,11 +3,19 @@ package com.pelvenex.pelvenex_essentials;
 import java.io.BufferedOutputStream;
 import java.io.Closeable;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Serves the controller's loopback ports for one client: 30003 streams a real-time packet every
@@ -57,6 +65,23 @@ public class ControllerPorts implements Closeable {
 				// Closed
 			}
 		});
+	}
+
+	// Joint 0 of each movej and servoj point of a script, in order.
+	public static List<Double> joint0s(String script) {
+		List<Double> values = new ArrayList<Double>();
+		Matcher point = Pattern.compile("(?:movej|servoj)\\(\\[([^,]+),").matcher(script);
+		while (point.find()) {
+			values.add(Double.valueOf(point.group(1)));
+		}
+		return values;
+	}
+
+	// The text of a gzip file, such as a .urp program.
+	public static String gunzip(File file) throws IOException {
+		try (Scanner scanner = new Scanner(new GZIPInputStream(new FileInputStream(file)), "UTF-8")) {
+			return scanner.useDelimiter("\\A").next();
+		}
 	}
 
 	private static void daemon(Runnable runnable) {

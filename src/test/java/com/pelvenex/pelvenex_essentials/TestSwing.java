@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -36,6 +37,17 @@ public final class TestSwing {
 		return found;
 	}
 
+	// The plain buttons below the root, leaving out the arrows of scroll bars and spinners.
+	public static List<JButton> buttons(Container root) {
+		List<JButton> buttons = new ArrayList<JButton>();
+		for (JButton button : find(root, JButton.class)) {
+			if (button.getClass() == JButton.class) {
+				buttons.add(button);
+			}
+		}
+		return buttons;
+	}
+
 	public static void onEDT(Runnable runnable) throws Exception {
 		SwingUtilities.invokeAndWait(runnable);
 	}
@@ -50,8 +62,8 @@ public final class TestSwing {
 		}
 	}
 
-	// Waits for a visible dialog with the title and returns the texts of its labels.
-	public static List<String> dialog(final String title) throws InterruptedException {
+	// Waits for a visible dialog with the title.
+	public static JDialog dialog(final String title) throws InterruptedException {
 		final JDialog[] dialog = new JDialog[1];
 		waitFor("dialog " + title, () -> {
 			for (Window window : Window.getWindows()) {
@@ -62,11 +74,26 @@ public final class TestSwing {
 			}
 			return false;
 		});
+		return dialog[0];
+	}
+
+	public static List<String> labels(Container root) {
 		List<String> texts = new ArrayList<String>();
-		for (JLabel label : find(dialog[0].getContentPane(), JLabel.class)) {
+		for (JLabel label : find(root, JLabel.class)) {
 			texts.add(label.getText());
 		}
 		return texts;
+	}
+
+	// Presses the button with the text, later on the event thread, as a modal dialog may wait.
+	public static void press(Container root, String text) {
+		for (final JButton button : buttons(root)) {
+			if (text.equals(button.getText())) {
+				SwingUtilities.invokeLater(() -> button.doClick());
+				return;
+			}
+		}
+		fail("No button " + text);
 	}
 
 	public static void closeDialogs() {

@@ -44,15 +44,11 @@ class GUIApplicationPanelTest {
 				texts.add(text.getText().trim());
 			}
 			assertEquals(Arrays.asList("Offline programming", "Force", "Vision", "Robot independent"), texts);
-			int previews = 0;
-			for (JButton button : TestSwing.find(demo, JButton.class)) {
-				// The scroll bar's arrows are buttons too
-				if (button.getClass() == JButton.class) {
-					assertEquals(160, ((ImageIcon) button.getIcon()).getIconWidth());
-					previews++;
-				}
+			List<JButton> previews = TestSwing.buttons(demo);
+			assertEquals(4, previews.size());
+			for (JButton preview : previews) {
+				assertEquals(160, ((ImageIcon) preview.getIcon()).getIconWidth());
 			}
-			assertEquals(4, previews);
 		} finally {
 			context.getBundle(0).stop();
 		}
