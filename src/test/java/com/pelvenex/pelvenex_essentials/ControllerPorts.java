@@ -39,7 +39,8 @@ public class ControllerPorts implements Closeable {
 			try (Socket client = stream.accept()) {
 				DataOutputStream output = new DataOutputStream(new BufferedOutputStream(client.getOutputStream()));
 				double joint0 = 0.0;
-				for (int packet = 0; ; packet++) {
+				// Ends with close(), which closes the stream to the client too
+				for (int packet = 0; !stream.isClosed(); packet++) {
 					if (moving) {
 						joint0 += 0.001;
 					}

@@ -338,6 +338,12 @@ public class GUIFreeDrivePanel extends JPanel {
 						} catch (IOException e) {
 							System.err.println("Can't read (encrypted) UR script file from file system");
 							e.printStackTrace();
+						} finally {
+							try {
+								stream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					} else {
 						System.err.println("Cannot find script file on file system");

@@ -122,17 +122,15 @@ public class GUIOverlayService implements SwingToolbarService {
 					// kept its name keeps its old content.
 					if (!file.exists() && !file.isDirectory()) {
 						System.out.println("File to copy " + file.getName());
-						try {
-							// Copy the file to the program directory
-							InputStream inputStream = jar.getInputStream(jarEntry);
-							FileOutputStream outputStream = new FileOutputStream(file);
+						// Copy the file to the program directory; both streams are closed also when
+						// the copy fails
+						try (InputStream inputStream = jar.getInputStream(jarEntry);
+								FileOutputStream outputStream = new FileOutputStream(file)) {
 							byte[] buffer = new byte[4096];
 							int bytesRead = 0;
 							while ((bytesRead = inputStream.read(buffer)) != -1) {
 								outputStream.write(buffer, 0, bytesRead);
 							}
-							outputStream.close();
-							inputStream.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

@@ -131,8 +131,8 @@ public class OverlayInstallationNodeContribution implements InstallationNodeCont
 	@Override
 	public void closeView() {
 		System.out.println("Installation Node closed");
-		// Writes every field back to the model. Text that is not a number makes parseDouble or
-		// parseInt throw NumberFormatException here.
+		// Writes every field back to the model. A field whose text is not a number keeps the
+		// stored value.
 		storeSettings();
 	}
 
@@ -169,21 +169,21 @@ public class OverlayInstallationNodeContribution implements InstallationNodeCont
 	private void storeSettings() {
 		// Each setter also rewrites its field in canonical form, e.g. "5" becomes "5.0".
 		setSelectedFTS(String.valueOf(ftsDropDownList.getSelectedItem()));
-		setMountingX(Double.parseDouble(mountingX_TextField.getText()));
-		setMountingY(Double.parseDouble(mountingY_TextField.getText()));
-		setMountingZ(Double.parseDouble(mountingZ_TextField.getText()));
-		setMountingRX(Double.parseDouble(mountingRX_TextField.getText()));
-		setMountingRY(Double.parseDouble(mountingRY_TextField.getText()));
-		setMountingRZ(Double.parseDouble(mountingRZ_TextField.getText()));
+		setMountingX(parseDouble(mountingX_TextField.getText(), getMountingX()));
+		setMountingY(parseDouble(mountingY_TextField.getText(), getMountingY()));
+		setMountingZ(parseDouble(mountingZ_TextField.getText(), getMountingZ()));
+		setMountingRX(parseDouble(mountingRX_TextField.getText(), getMountingRX()));
+		setMountingRY(parseDouble(mountingRY_TextField.getText(), getMountingRY()));
+		setMountingRZ(parseDouble(mountingRZ_TextField.getText(), getMountingRZ()));
 		
 		// An invalid address is not stored. The model keeps its previous value.
 		setIPAddress(ip_TextField.getText());
-		setPort(Integer.parseInt(port_TextField.getText()));
+		setPort(parseInt(port_TextField.getText(), getPort()));
 		
-		setSlowSpeedPos(Double.parseDouble(slowSpeedPos_TextField.getText()));
-		setSlowSpeedOri(Double.parseDouble(slowSpeedOri_TextField.getText()));
-		setFastSpeedPos(Double.parseDouble(fastSpeedPos_TextField.getText()));
-		setFastSpeedOri(Double.parseDouble(fastSpeedOri_TextField.getText()));
+		setSlowSpeedPos(parseDouble(slowSpeedPos_TextField.getText(), getSlowSpeedPos()));
+		setSlowSpeedOri(parseDouble(slowSpeedOri_TextField.getText(), getSlowSpeedOri()));
+		setFastSpeedPos(parseDouble(fastSpeedPos_TextField.getText(), getFastSpeedPos()));
+		setFastSpeedOri(parseDouble(fastSpeedOri_TextField.getText(), getFastSpeedOri()));
 	}
 	
 	/**
@@ -287,45 +287,44 @@ public class OverlayInstallationNodeContribution implements InstallationNodeCont
 	
 	@Input(id = Settings.ID_MOUNTING_X)
 	public void onMountingChange_X(InputEvent event) {
-		// Non-numeric text throws NumberFormatException out of these handlers, and the model keeps
-		// its old value.
+		// Non-numeric text leaves the model's old value, which the field then shows again.
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {				 	 
-			setMountingX(Double.parseDouble(mountingX_TextField.getText()));
+			setMountingX(parseDouble(mountingX_TextField.getText(), getMountingX()));
 		}
 	}
 	
 	@Input(id = Settings.ID_MOUNTING_Y)
 	public void onMountingChange_Y(InputEvent event) {
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {				 	 
-			setMountingY(Double.parseDouble(mountingY_TextField.getText()));
+			setMountingY(parseDouble(mountingY_TextField.getText(), getMountingY()));
 		}
 	}
 	
 	@Input(id = Settings.ID_MOUNTING_Z)
 	public void onMountingChange_Z(InputEvent event) {
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {				 	 
-			setMountingZ(Double.parseDouble(mountingZ_TextField.getText()));
+			setMountingZ(parseDouble(mountingZ_TextField.getText(), getMountingZ()));
 		}
 	}
 	
 	@Input(id = Settings.ID_MOUNTING_RX)
 	public void onMountingChange_RX(InputEvent event) {
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {				 	 
-			setMountingRX(Double.parseDouble(mountingRX_TextField.getText()));
+			setMountingRX(parseDouble(mountingRX_TextField.getText(), getMountingRX()));
 		}
 	}
 	
 	@Input(id = Settings.ID_MOUNTING_RY)
 	public void onMountingChange_RY(InputEvent event) {
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {				 	 
-			setMountingRY(Double.parseDouble(mountingRY_TextField.getText()));
+			setMountingRY(parseDouble(mountingRY_TextField.getText(), getMountingRY()));
 		}
 	}
 	
 	@Input(id = Settings.ID_MOUNTING_RZ)
 	public void onMountingChange_RZ(InputEvent event) {
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {				 	 
-			setMountingRZ(Double.parseDouble(mountingRZ_TextField.getText()));
+			setMountingRZ(parseDouble(mountingRZ_TextField.getText(), getMountingRZ()));
 		}
 	}
 	
@@ -341,7 +340,7 @@ public class OverlayInstallationNodeContribution implements InstallationNodeCont
 	@Input(id = Settings.ID_PORT)
 	public void onPortChange(InputEvent event) {
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {				 	 
-			setPort(Integer.parseInt(port_TextField.getText()));
+			setPort(parseInt(port_TextField.getText(), getPort()));
 		}
 	}
 	
@@ -350,28 +349,47 @@ public class OverlayInstallationNodeContribution implements InstallationNodeCont
 	@Input(id = Settings.ID_SLOW_SPEED_POS)
 	public void onSlowSpeedPosChange(InputEvent event) {
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {				 	 
-			setSlowSpeedPos(Double.parseDouble(slowSpeedPos_TextField.getText()));
+			setSlowSpeedPos(parseDouble(slowSpeedPos_TextField.getText(), getSlowSpeedPos()));
 		}
 	}
 
 	@Input(id = Settings.ID_SLOW_SPEED_ORI)
 	public void onSlowSpeedOriChange(InputEvent event) {
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {				 	 
-			setSlowSpeedOri(Double.parseDouble(slowSpeedOri_TextField.getText()));
+			setSlowSpeedOri(parseDouble(slowSpeedOri_TextField.getText(), getSlowSpeedOri()));
 		}
 	}
 
 	@Input(id = Settings.ID_FAST_SPEED_POS)
 	public void onFastSpeedPosChange(InputEvent event) {
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {				 	 
-			setFastSpeedPos(Double.parseDouble(fastSpeedPos_TextField.getText()));
+			setFastSpeedPos(parseDouble(fastSpeedPos_TextField.getText(), getFastSpeedPos()));
 		}
 	}
 
 	@Input(id = Settings.ID_FAST_SPEED_ORI)
 	public void onFastSpeedOriChange(InputEvent event) {
 		if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {				 	 
-			setFastSpeedOri(Double.parseDouble(fastSpeedOri_TextField.getText()));
+			setFastSpeedOri(parseDouble(fastSpeedOri_TextField.getText(), getFastSpeedOri()));
+		}
+	}
+
+	/**
+	 * Text that is not a number gives the stored value instead.
+	 */
+	private double parseDouble(String text, double storedValue) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return storedValue;
+		}
+	}
+	
+	private int parseInt(String text, int storedValue) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return storedValue;
 		}
 	}
 
@@ -379,13 +397,14 @@ public class OverlayInstallationNodeContribution implements InstallationNodeCont
 	private boolean isIPAddressValid(String ip_address) {
 		boolean isValid = true;
 		
-		String[] numbers = ip_address.split("\\.");
+		// The limit -1 keeps a trailing empty part, so "1.2.3.4." has five parts.
+		String[] numbers = ip_address.split("\\.", -1);
 		
 		if(numbers.length == 4) {
 			for (int i=0; i<numbers.length; i++) {
-				// Rejects signs, spaces and empty parts such as "1..2.3" before parseInt is
-				// reached.
-				if(numbers[i].matches("[0-9]+")) {
+				// Rejects signs, spaces, empty parts such as "1..2.3" and parts of more than three
+				// digits before parseInt is reached.
+				if(numbers[i].matches("[0-9]{1,3}")) {
 					int number = Integer.parseInt(numbers[i]);
 					if(number < 0 || number > 255)
 						isValid = false;

@@ -73,10 +73,9 @@ public class SettingsOverlayJar {
 	 */
 	public Properties loadSettings() {
 		Properties attributes = new Properties();
-		try {
-			FileInputStream in = new FileInputStream(PATH_TO_CONFIG);
+		// The stream is closed also when the file cannot be parsed.
+		try (FileInputStream in = new FileInputStream(PATH_TO_CONFIG)) {
 			attributes.loadFromXML(in);
-			in.close();
 		} catch (FileNotFoundException e) {
 			AMLogger.getInstance().logInfo("Could not load the xml configuration file from " + PATH_TO_CONFIG + "");
 		} catch (IOException e) {

@@ -50,12 +50,12 @@ public class URConnection implements Runnable {
 	// global
 	private boolean clearancePressed = false;
 	private boolean zeroizePressed = false;
-	private boolean axisChanged = false;
+	private volatile boolean axisChanged = false;
 	private byte axis = Messages.AXIS;
 	
-	private boolean restrictedMotion_Changed = false;
+	private volatile boolean restrictedMotion_Changed = false;
 	private boolean restrictedMotion_Value = false;
-	private boolean movementChanged = false;
+	private volatile boolean movementChanged = false;
 	private boolean movement_Slow = false;
 	
 	
@@ -135,9 +135,9 @@ public class URConnection implements Runnable {
 			
 			synchronized (this) {
 				try {
-					// Flags set while the worker is not waiting here are acted on only after the
-					// next notify.
-					this.wait();
+					// Waits only when nothing is pending, so a flag set while the worker was reading
+					// or sending is acted on at once.
+					if (!zeroizePressed && !axisChanged && !movementChanged && !restrictedMotion_Changed && runThread) this.wait();
 				} catch (InterruptedException ie) {
 					System.err.println("Can't put connection thread to sleep");
 					ie.printStackTrace();
@@ -154,29 +154,30 @@ public class URConnection implements Runnable {
 				readMessage(READ_DATA_LENGTH, true);
 				readMessage(READ_DATA_LENGTH, true);
 				
-				// An axis change pending alongside a zeroize stays flagged and is sent on a later
-				// wake-up.
+				// An axis change pending alongside a zeroize stays flagged and is sent on the next
+				// pass.
 				zeroizePressed = false;
 				
 			} else  if (axisChanged) {
 				
-				// send axis message
-				sendMessage(messages.getAxisMessage(axis), true);
+				// send axis message; the flag is cleared first, so a change made meanwhile is sent
+				// on the next pass
 				axisChanged = false;
+				sendMessage(messages.getAxisMessage(axis), true);
 			}
 
 			if (movementChanged) {
 				
 				// send movement message
-				sendMessage(messages.getMovementMessage(movement_Slow), true);
 				movementChanged = false;
+				sendMessage(messages.getMovementMessage(movement_Slow), true);
 			}
 
 			if (restrictedMotion_Changed) {
 				
 				// send restricted motion message
-				sendMessage(messages.getRestrictMotionMessage(restrictedMotion_Value), true);
 				restrictedMotion_Changed = false;
+				sendMessage(messages.getRestrictMotionMessage(restrictedMotion_Value), true);
 			}
 			
 		}
@@ -205,9 +206,10 @@ public class URConnection implements Runnable {
 	
 	/**
 	 * Does nothing when not connected. With stopTimer, the timer starts no new heartbeat while
-	 * this frame is written, so timer must then be non-null.
+	 * this frame is written, so timer must then be non-null. Synchronized, so a heartbeat already
+	 * running on the event thread never splits a frame.
 	 */
-	private void sendMessage(final byte[] message, final boolean stopTimer) {
+	private synchronized void sendMessage(final byte[] message, final boolean stopTimer) {
 				
 		if (connectionEstablished && outputStream != null) {
 			
@@ -284,8 +286,8 @@ public class URConnection implements Runnable {
 
 	public void axisChanged(final byte axis) {
 		
-		axisChanged = true;
 		this.axis = axis;
+		axisChanged = true;
 		
 		synchronized (this) {
 			this.notify();
@@ -294,8 +296,8 @@ public class URConnection implements Runnable {
 
 	public void restrictedMotionChanged(final boolean selected) {
 		
-		restrictedMotion_Changed = true;
 		restrictedMotion_Value = selected;
+		restrictedMotion_Changed = true;
 		
 		synchronized (this) {
 			this.notify();
@@ -304,8 +306,8 @@ public class URConnection implements Runnable {
 
 	public void movementChanged(final boolean slowMovementSpeed) {
 		
-		movementChanged = true;
 		movement_Slow = slowMovementSpeed;
+		movementChanged = true;
 		
 		synchronized (this) {
 			this.notify();

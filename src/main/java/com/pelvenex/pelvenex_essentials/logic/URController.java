@@ -107,6 +107,13 @@ public class URController implements Runnable {
 
 			} catch (IOException e) {
 				System.err.println("Cannot connect to the UR controller on ports " + PORT + " " + PORT_SEND_SCRIPTS + ":\n" + e.getMessage());
+				// the real-time socket may be open while the script port refused, and the next
+				// attempt opens a new one
+				try {
+					if (controllerSocket != null) controllerSocket.close();
+				} catch (IOException closeError) {
+					System.err.println("Cannot close the real-time socket");
+				}
 			}
 		}
 
@@ -159,6 +166,8 @@ public class URController implements Runnable {
 					e.printStackTrace();
 					System.out.println(i + " " + dataAvailable);
 					System.err.println("Error reading data from the real-time client");
+					// the stream cannot be read any further, e.g. the controller closed it
+					connectionEstablished = false;
 				}
 			}
 
@@ -180,9 +189,12 @@ public class URController implements Runnable {
 
 					final URControllerDataStream receivedRobotState = new URControllerDataStream(	time, joint0, joint1, joint2, joint3, joint4, joint5);
 					
-					// only for every nth message added to recording
-					if (receivedMessages % processEveryXMessage == 0)
-						recordedState.add(receivedRobotState);
+					// only for every nth message added to recording; locked, as recordPath and
+					// stopPathRecording change the list on the GUI thread
+					synchronized (this) {
+						if (recordRobotState && receivedMessages % processEveryXMessage == 0)
+							recordedState.add(receivedRobotState);
+					}
 				}
 			}
 
@@ -279,7 +291,7 @@ public class URController implements Runnable {
 	/**
 	 * The previous recording is discarded even when there is no connection.
 	 */
-	public void recordPath() {
+	public synchronized void recordPath() {
 
 		// reset
 		recordedState.clear();
@@ -296,7 +308,7 @@ public class URController implements Runnable {
 		}
 	}
 
-	public void stopPathRecording(final boolean abort) {
+	public synchronized void stopPathRecording(final boolean abort) {
 
 		recordRobotState = false;
 

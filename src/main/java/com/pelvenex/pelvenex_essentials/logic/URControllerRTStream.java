@@ -107,9 +107,10 @@ public class URControllerRTStream implements Runnable {
 						}
 					}
 				} catch (IOException e) {
-					// A read failure does not end the loop; only closeConnection stops it.
+					// A read failure, such as the controller closing the stream, ends the loop.
 					e.printStackTrace();
 					System.err.println("Error reading data from the real-time client");
+					connectionEstablished = false;
 				}
 			}
 

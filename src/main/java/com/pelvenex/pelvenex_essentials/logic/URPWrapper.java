@@ -162,6 +162,8 @@ public class URPWrapper {
 		// Script text is always collected in memory; the file is only written when saveFiles is
 		// set.
 		if (saveFiles) {
+			// the points use the g_timeDelay variable, so the content defines it as the file does
+			fullContentOfScript = "g_timeDelay = " + String.valueOf(timeDifference) + "\n\n";
 			try {
 				writer = new FileWriter(scriptPath + scriptName);
 			} catch (IOException ex) {
@@ -253,8 +255,9 @@ public class URPWrapper {
 			printWriter.close();
 		}
 		
-		// if all elements were added and no data corruption happened successful will get signaled
-		if (elementsProcessed == ((endIndex - startIndex) + 1) && !NaNValues) {
+		// if all elements were added, no data corruption happened and a file to be saved could be
+		// opened, successful will get signaled
+		if (elementsProcessed == ((endIndex - startIndex) + 1) && !NaNValues && (writer != null || !saveFiles)) {
 			successful = true;
 		}
 		
@@ -308,11 +311,13 @@ public class URPWrapper {
 		
 		// write string contents to urp file
 		File urpFile = new File(urpPath + urpName);
+		FileOutputStream fileOutputStream = null;
 		GZIPOutputStream gZipOutputStream = null;
 		
 		try {
 			if (urpFile != null) {
-				gZipOutputStream = new GZIPOutputStream(new FileOutputStream(urpFile));
+				fileOutputStream = new FileOutputStream(urpFile);
+				gZipOutputStream = new GZIPOutputStream(fileOutputStream);
 			}
 			
 			// Uses the platform default charset.
@@ -328,6 +333,13 @@ public class URPWrapper {
 			System.err.println("Error compressing .urp file");
 		} catch (IOException e1) {
 			System.err.println("Error compressing .urp file");
+		} finally {
+			// a failed write leaves the file open, as the gzip stream then does not close it
+			try {
+				if (fileOutputStream != null) fileOutputStream.close();
+			} catch (IOException e1) {
+				System.err.println("Error closing .urp file");
+			}
 		}
 		
 		return successful;

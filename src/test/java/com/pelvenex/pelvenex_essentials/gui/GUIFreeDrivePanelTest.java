@@ -44,7 +44,12 @@ class GUIFreeDrivePanelTest {
 
 	private void handshake() throws Exception {
 		peer.send(2, 2, 2, 2);
-		TestSwing.waitFor("Clearance", () -> "Clearance".equals(clearance.getText()));
+		waitForClearance();
+	}
+
+	// The text changes before the options are enabled, the last axis box last of all
+	private void waitForClearance() throws InterruptedException {
+		TestSwing.waitFor("Clearance", () -> "Clearance".equals(clearance.getText()) && freeDrive.getAxisCheckBoxes()[5].isEnabled());
 	}
 
 	private void assertOptionsEnabled(boolean enabled) {
@@ -104,6 +109,15 @@ class GUIFreeDrivePanelTest {
 		peer.expect(6, 1);
 		TestSwing.onEDT(() -> freeDrive.getMovementSpeedCheckBox().doClick());
 		peer.expect(6, 0);
+	}
+
+	@Test
+	void anAxisChosenBetweenTheHandshakeRepliesIsSent() throws Exception {
+		peer.send(2, 2);
+		waitForClearance();
+		TestSwing.onEDT(() -> freeDrive.getAxisCheckBoxes()[0].doClick());
+		peer.send(2, 2);
+		peer.expect(4, 1);
 	}
 
 	@Test

@@ -48,7 +48,8 @@ class GUIInfoPanelTest {
 		RobotPeer peer = new RobotPeer();
 		peer.send(2, 2, 2, 2);
 		final JButton clearance = TestSwing.buttons(overlay.getFreeDrivePanel()).get(0);
-		TestSwing.waitFor("Clearance", () -> "Clearance".equals(clearance.getText()));
+		// The text changes before the options are enabled
+		TestSwing.waitFor("Clearance", () -> "Clearance".equals(clearance.getText()) && overlay.getFreeDrivePanel().getMovementSpeedCheckBox().isEnabled());
 		TestSwing.onEDT(() -> overlay.getFreeDrivePanel().getMovementSpeedCheckBox().doClick());
 
 		assertEquals(2, buttons.size());

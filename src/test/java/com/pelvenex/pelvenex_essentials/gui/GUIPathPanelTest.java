@@ -60,17 +60,18 @@ class GUIPathPanelTest {
 		TestSwing.closeDialogs();
 	}
 
-	// Records a still start, a move and a still end, with "Use every X message" left at its 10.
+	// Records a still start, a move and a still end, with "Use every X message" left at its 10. The
+	// status text is read off the event thread, where getText gives null while an append is under way.
 	private void recordPath() throws Exception {
 		TestSwing.onEDT(() -> record.doClick());
-		TestSwing.waitFor("Recording...", () -> status.getText().equals("Recording...\n"));
+		TestSwing.waitFor("Recording...", () -> "Recording...\n".equals(status.getText()));
 		Thread.sleep(200);
 		controller.moving = true;
 		Thread.sleep(600);
 		controller.moving = false;
 		Thread.sleep(200);
 		TestSwing.onEDT(() -> record.doClick());
-		TestSwing.waitFor("points recorded", () -> status.getText().endsWith("points recorded\n\n"));
+		TestSwing.waitFor("points recorded", () -> String.valueOf(status.getText()).endsWith("points recorded\n\n"));
 	}
 
 	@Test
@@ -102,13 +103,13 @@ class GUIPathPanelTest {
 		for (int i = 2; i < joint0.size() - 1; i++) {
 			assertEquals(0.01, joint0.get(i) - joint0.get(i - 1), 1e-9, script);
 		}
-		TestSwing.waitFor("Playing", () -> status.getText().endsWith("Playing recorded path...\n"));
+		TestSwing.waitFor("Playing", () -> String.valueOf(status.getText()).endsWith("Playing recorded path...\n"));
 		assertFalse(record.isEnabled());
 
 		controller.programState = 2.0;
 		Thread.sleep(100);
 		controller.programState = 1.0;
-		TestSwing.waitFor("Path completed", () -> status.getText().endsWith("   Path completed\n\n"));
+		TestSwing.waitFor("Path completed", () -> String.valueOf(status.getText()).endsWith("   Path completed\n\n"));
 		TestSwing.waitFor("buttons enabled", () -> record.isEnabled() && play.isEnabled());
 		new RobotPeer().close();
 	}
@@ -141,6 +142,6 @@ class GUIPathPanelTest {
 		File script = folder.resolve("path" + id + "_all.script").toFile();
 		assertEquals("g_timeDelay = 0.02", Files.readAllLines(script.toPath()).get(0));
 		assertTrue(ControllerPorts.gunzip(program).contains("<scriptFile>" + script.getPath() + "</scriptFile>"));
-		TestSwing.waitFor("Path saved", () -> status.getText().endsWith("Path saved as path" + id + ".urp\n\n"));
+		TestSwing.waitFor("Path saved", () -> String.valueOf(status.getText()).endsWith("Path saved as path" + id + ".urp\n\n"));
 	}
 }

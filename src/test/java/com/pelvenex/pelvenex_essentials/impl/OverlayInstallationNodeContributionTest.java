@@ -163,4 +163,20 @@ class OverlayInstallationNodeContributionTest {
 			}
 		}
 	}
+
+	@Test
+	void textThatIsNotANumberKeepsTheStoredValue() {
+		node.openView();
+		commit(Settings.ID_MOUNTING_X, "abc");
+		assertEquals("0.0", field(Settings.ID_MOUNTING_X).getText());
+
+		field(Settings.ID_PORT).setText("");
+		field(Settings.ID_SLOW_SPEED_POS).setText("abc");
+		field(Settings.ID_FAST_SPEED_ORI).setText("7");
+		node.closeView();
+
+		assertEquals(49151, model.get(Settings.ID_PORT, 0));
+		assertEquals(50.0, model.get(Settings.ID_SLOW_SPEED_POS, 0.0));
+		assertEquals(7.0, model.get(Settings.ID_FAST_SPEED_ORI, 0.0));
+	}
 }

@@ -1,6 +1,7 @@
 package com.pelvenex.pelvenex_essentials.logic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pelvenex.pelvenex_essentials.ControllerPorts;
@@ -21,6 +22,7 @@ class URControllerTest {
 
 	private ControllerPorts ports;
 	private URController controller;
+	private Thread thread;
 	private final List<String> messages = new ArrayList<String>();
 
 	@BeforeEach
@@ -36,7 +38,8 @@ class URControllerTest {
 				messages.add(command.name());
 			}
 		});
-		new Thread(controller).start();
+		thread = new Thread(controller);
+		thread.start();
 		TestSwing.waitFor("connection", () -> controller.connectionEstablished());
 	}
 
@@ -76,5 +79,14 @@ class URControllerTest {
 		assertTrue(messages.contains("PATH_NOT_SAVED"), messages.toString());
 		assertTrue(messages.contains("Error creating .script file(s)\n"), messages.toString());
 		assertEquals(0, folder.toFile().list().length);
+	}
+
+	@Test
+	void theThreadEndsWhenTheControllerClosesTheStream() throws Exception {
+		ports.close();
+
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+		assertFalse(controller.connectionEstablished());
 	}
 }

@@ -86,4 +86,13 @@ class URPWrapperTest {
 		assertFalse(wrapper.scriptCreationSuccessful());
 		assertFalse(folder.resolve("path.urp").toFile().exists());
 	}
+
+	@Test
+	void theScriptSentToTheRobotDefinesTheDelayItUses(@TempDir Path folder) {
+		URPWrapper wrapper = new URPWrapper(states(5), folder.resolve("path.urp").toFile(), 0.02, 1, true);
+
+		String script = wrapper.getScriptContent(true).get(0);
+		int definition = script.indexOf("g_timeDelay = 0.02");
+		assertTrue(definition >= 0 && definition < script.indexOf("g_timeDelay)"), script);
+	}
 }
