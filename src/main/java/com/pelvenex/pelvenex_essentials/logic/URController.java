@@ -55,10 +55,10 @@ public class URController implements Runnable {
 	private boolean connectionEstablished = false;
 
 	private boolean recordRobotState = false;
-	private boolean sendScript = false;
+	private volatile boolean sendScript = false;
 	private boolean initialScript = false;
 
-	private String scriptToSend = "";
+	private volatile String scriptToSend = "";
 	private boolean playPath = false;
 	private boolean recordedProgramRunning = false;
 
@@ -238,14 +238,22 @@ public class URController implements Runnable {
 			// send a script to the UR controller
 			if (sendScript && !scriptToSend.equals("")) {
 
-				outputStream_Script.write(scriptToSend);
+				// taken and cleared under the lock before the write, so a script handed in
+				// meanwhile is kept for a later pass
+				final String script;
+				final boolean initial;
+				synchronized (this) {
+					script = scriptToSend;
+					initial = initialScript;
+					sendScript = false;
+					scriptToSend = "";
+				}
+
+				outputStream_Script.write(script);
 				outputStream_Script.flush();
 
-				if (initialScript) notifyListeners(ControllerListener.COMMANDS_FOR_GUI.INITIAL_SCRIPT_SEND);
+				if (initial) notifyListeners(ControllerListener.COMMANDS_FOR_GUI.INITIAL_SCRIPT_SEND);
 				else notifyListeners(ControllerListener.COMMANDS_FOR_GUI.SCRIPT_SEND);
-
-				sendScript = false;
-				scriptToSend = "";
 			}
 		}
 
@@ -461,13 +469,13 @@ public class URController implements Runnable {
 	 * Ignored when not connected or when the script is empty, and scriptToSend must not be null.
 	 * The actual write happens on the worker thread.
 	 */
-	public void sendScript(final String scriptToSend, final boolean initialScript) {
+	public synchronized void sendScript(final String scriptToSend, final boolean initialScript) {
 
 		if (connectionEstablished && !scriptToSend.equals("")) {
 			
-			sendScript = true;
 			this.initialScript = initialScript;
 			this.scriptToSend = scriptToSend;
+			sendScript = true;
 		}
 	}
 
