@@ -3,6 +3,7 @@ package com.pelvenex.pelvenex_essentials.gui;
 import com.pelvenex.pelvenex_essentials.impl.OverlayInstallationNodeContribution;
 import com.pelvenex.pelvenex_essentials.logic.ConnectionListener;
 import com.pelvenex.pelvenex_essentials.logic.ControllerRTStreamListener;
+import com.pelvenex.pelvenex_essentials.logic.Messages;
 import com.pelvenex.pelvenex_essentials.logic.URConnection;
 import com.pelvenex.pelvenex_essentials.logic.URController;
 import com.pelvenex.pelvenex_essentials.logic.URControllerRTStream;
@@ -741,26 +742,26 @@ public class GUIOverlayContribution implements SwingToolbarContribution, Connect
 		if(message != null && message.length == 2){
 			//If the message[0] == \x02 the message is for the free drive. message[1] == 1 if zeroize_function was deactivated
 			//and message[1] == 2 if zeroize function was activated.
-			if(message[0] == '\u0002'){
-				if(message[1] == '\u0001'){
+			if(message[0] == Messages.ZEROIZE_MESSAGE){
+				if(message[1] == Messages.ZEROIZE_START){
 					freeDrivePanel.zeroizeResponseReceived(false);
 				}
-				else if(message[1] == '\u0002'){
+				else if(message[1] == Messages.ZEROIZE_END){
 					freeDrivePanel.zeroizeResponseReceived(true);
 				}
 			}
 			//If the message[0] == '\u0007' it was sent from the controller when an error occured.
 			//If message[1] == '\u0000', some other error occured. If message[1]
 			//== '\u0001', it could not connect to the FTS.
-			else if(message[0] == '\u0007'){
-				if(message[1] == '\u0000'){
+			else if(message[0] == Messages.CONNECTION_STATUS_MESSAGE){
+				if(message[1] == Messages.CONNECTION_GENERAL_ERROR){
 					startNewURConnection();
 					closeLoadingMessage();
 					
 					createMessageDialog("Warning", "An error occured during operation. Please check the Log tab in the Program Robot window.");
 					
 					freeDrivePanel.noFTSMessageReceived();
-				}else if(message[1] == '\u0001'){
+				}else if(message[1] == Messages.CONNECTION_NO_FTS){
 					startNewURConnection();
 					closeLoadingMessage();
 					
