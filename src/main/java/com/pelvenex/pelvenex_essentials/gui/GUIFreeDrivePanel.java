@@ -139,9 +139,9 @@ public class GUIFreeDrivePanel extends JPanel {
 		// Clearance Button
 		JPanel clearancePanel = new JPanel();
 		clearancePanel.setLayout(new BorderLayout());
-		clearancePanel.setPreferredSize(new Dimension(180, 160));
+		clearancePanel.setPreferredSize(new Dimension(180, GUIDesign.HEIGHT_HUGE));
 		
-		clearanceButton = guiOverlayContent.createButton("Start", "Keep pressed to move the robot", "", 180, 160);
+		clearanceButton = guiOverlayContent.createButton("Start", "Keep pressed to move the robot", "", 180, GUIDesign.HEIGHT_HUGE);
 		clearanceButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		clearanceButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		

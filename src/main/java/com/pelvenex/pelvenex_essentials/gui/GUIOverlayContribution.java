@@ -302,8 +302,8 @@ public class GUIOverlayContribution implements SwingToolbarContribution, Connect
 	public JButton createButton(String label, String buttonToolTip, String buttonIcon, int preferredSizeX, int preferredSizeY){
 		JButton button = new JButton();
 		button.setFocusPainted(false);
-		button.setPreferredSize(new Dimension(75,75));
-		button.setBorder(BorderFactory.createLineBorder(GUIDesign.UR_BLUE, 2));
+		button.setPreferredSize(new Dimension(GUIDesign.HEIGHT_VERY_LARGE,GUIDesign.HEIGHT_VERY_LARGE));
+		button.setBorder(BorderFactory.createLineBorder(GUIDesign.UR_BLUE, GUIDesign.BORDER_NORMAL));
 		button.setFont(GUIDesign.FONT_DEJAVU_SANS_VERY_LARGE_BOLD);
 		if(label != ""){
 			button.setText(label);
@@ -487,7 +487,7 @@ public class GUIOverlayContribution implements SwingToolbarContribution, Connect
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		
 		JButton okButton = new JButton("Ok");
-		okButton.setPreferredSize(new Dimension(105, 40));
+		okButton.setPreferredSize(new Dimension(105, GUIDesign.HEIGHT_MEDIUM));
 		okButton.setFont(GUIDesign.FONT_DEJAVU_SANS_VERY_LARGE_BOLD);
 		okButton.addActionListener(new ActionListener() {
 	        public void actionPerformed(ActionEvent e) {
@@ -541,7 +541,7 @@ public class GUIOverlayContribution implements SwingToolbarContribution, Connect
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		
 		JButton yesButton = new JButton("Yes");
-		yesButton.setPreferredSize(new Dimension(105, 40));
+		yesButton.setPreferredSize(new Dimension(105, GUIDesign.HEIGHT_MEDIUM));
 		yesButton.setFont(GUIDesign.FONT_DEJAVU_SANS_VERY_LARGE_BOLD);
 		yesButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e){
@@ -554,7 +554,7 @@ public class GUIOverlayContribution implements SwingToolbarContribution, Connect
 		buttonPanel.add(Box.createRigidArea(new Dimension(10, 10)));
 		
 		JButton noButton = new JButton("No");
-		noButton.setPreferredSize(new Dimension(105, 40));
+		noButton.setPreferredSize(new Dimension(105, GUIDesign.HEIGHT_MEDIUM));
 		noButton.setFont(GUIDesign.FONT_DEJAVU_SANS_VERY_LARGE_BOLD);
 		noButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e){

@@ -70,10 +70,10 @@ public class GUIPathPanel extends JPanel implements ControllerListener {
 		JPanel recordPanel = new JPanel();
 		recordPanel.setLayout(new BorderLayout());
 		recordPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 10));
-		recordPanel.setPreferredSize(new Dimension(180, 160));
+		recordPanel.setPreferredSize(new Dimension(180, GUIDesign.HEIGHT_HUGE));
 		
 		/* --- Record --- */
-		recordButton = guiOverlayContent.createButton("", "Record a robot path", "Path-Record.png" , 180, 160);
+		recordButton = guiOverlayContent.createButton("", "Record a robot path", "Path-Record.png" , 180, GUIDesign.HEIGHT_HUGE);
 		recordButton.addActionListener(new ActionListener() {
 			/* 
 			 * Starts/Stops the recording of a robot path.
@@ -131,10 +131,10 @@ public class GUIPathPanel extends JPanel implements ControllerListener {
 		// Contains the player controls
 		JPanel controlPanel = new JPanel();
 		controlPanel.setLayout(new GridLayout(2, 3, 10, 10));
-		controlPanel.setPreferredSize(new Dimension(250, 160));
+		controlPanel.setPreferredSize(new Dimension(250, GUIDesign.HEIGHT_HUGE));
 		
 		// Play
-		playButton = guiOverlayContent.createButton("", "Play a previously recorded path", "Path-Play.png", 75, 75);
+		playButton = guiOverlayContent.createButton("", "Play a previously recorded path", "Path-Play.png", GUIDesign.HEIGHT_VERY_LARGE, GUIDesign.HEIGHT_VERY_LARGE);
 	    playButton.setEnabled(false);
 	    playButton.addActionListener(new ActionListener() {
 			/* 
@@ -199,7 +199,7 @@ public class GUIPathPanel extends JPanel implements ControllerListener {
 		});
 		
 		// Save as a file
-		saveButton = guiOverlayContent.createButton("", "Save a previously recorded path", "Path-Save.png", 75, 75);
+		saveButton = guiOverlayContent.createButton("", "Save a previously recorded path", "Path-Save.png", GUIDesign.HEIGHT_VERY_LARGE, GUIDesign.HEIGHT_VERY_LARGE);
 	    saveButton.setEnabled(false);
 	    saveButton.addActionListener(new ActionListener() {
 			/* 
