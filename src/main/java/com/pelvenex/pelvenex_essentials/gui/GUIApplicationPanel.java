@@ -101,7 +101,7 @@ public class GUIApplicationPanel extends JPanel {
 
 
 			// Video
-			File videoFile = new File("/programs/PelveNex_Overlay//videos/" + videoName);
+			File videoFile = new File(GUIOverlayService.INSTALLATION_PATH + GUIOverlayService.RELATIVE_PATH_VIDEOS + videoName);
 			URL videoUrl = null;
 			try {
 
