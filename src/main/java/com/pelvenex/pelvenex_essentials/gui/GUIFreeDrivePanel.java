@@ -532,9 +532,8 @@ public class GUIFreeDrivePanel extends JPanel {
             ky = (r13 - r31) /(2.0*sth);
             kz = (r21 - r12) /(2.0*sth);
         }
-        double[] RV = {theta*kx, theta*ky, theta*kz};
         // Return results. [rx, ry, rz]
-        return RV;
+        return new double[] {theta*kx, theta*ky, theta*kz};
     }
     
     /**

@@ -657,7 +657,7 @@ public class GUIOverlayContribution implements SwingToolbarContribution, Connect
 	private OverlayInstallationNodeContribution getInstallation(){
 		if(context != null && context.getAPIProvider() != null && context.getAPIProvider().getApplicationAPI() != null){
 			ApplicationAPI api = context.getAPIProvider().getApplicationAPI();
-			return (OverlayInstallationNodeContribution) api.getInstallationNode(OverlayInstallationNodeContribution.class);
+			return api.getInstallationNode(OverlayInstallationNodeContribution.class);
 		}
 		
 		return null;

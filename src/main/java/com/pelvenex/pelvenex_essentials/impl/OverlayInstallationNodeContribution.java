@@ -489,8 +489,7 @@ public class OverlayInstallationNodeContribution implements InstallationNodeCont
 	
 	public boolean[] getAxisConfiguration() {
 		// The default is six false entries.
-		boolean initial[] = new boolean[6];
-		return model.get(Settings.AXIS_CONFIGURATION, initial);
+		return model.get(Settings.AXIS_CONFIGURATION, new boolean[6]);
 	}
 
 	public String getMovementSpeed() {

@@ -152,7 +152,7 @@ public class URController implements Runnable {
 
 							RealTimeMessage = new double[dataAvailable + 1];
 
-							RealTimeMessage[0] = (double) length;
+							RealTimeMessage[0] = length;
 
 							while (i <= dataAvailable && i < RealTimeMessage.length && inputStream != null && RealTimeMessage != null) {
 

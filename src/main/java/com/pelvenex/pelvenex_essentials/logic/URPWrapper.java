@@ -376,8 +376,7 @@ public class URPWrapper {
 		}
 		
 		// else just return script in normal format / form
-		scriptContents = scriptFiles_Content;
-		return scriptContents;
+		return scriptFiles_Content;
 	}
 	
 	public boolean scriptCreationSuccessful() {
